@@ -28,11 +28,12 @@ import com.ebanx.swipebtn.SwipeButton;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.ralvetro.aps.thermal.ThermalActivity;
 
 import java.util.Locale;
 
 /**
- * Start screen. It opens HomeActivity after an interstitial is closed, or directly when no ad is
+ * Start screen. It opens ThermalActivity after an interstitial is closed, or directly when no ad is
  * loaded, either on swipe or after 15 s.
  */
 public class MainScreenActivity extends AppCompatActivity {
@@ -43,6 +44,7 @@ public class MainScreenActivity extends AppCompatActivity {
     boolean exitPending = false;
 
     private InterstitialAd interstitialAd;
+    private Handler handler;
     private void loadInterstitialAd() {
         AdRequest.Builder builder = new AdRequest.Builder();
         // Requests from the listed test device receive test ads.
@@ -56,6 +58,8 @@ public class MainScreenActivity extends AppCompatActivity {
     @Override
     public void onBackPressed(){
         if(this.exitPending){
+            // Leaving the screen clears the 15 s fallback too.
+            handler.removeCallbacksAndMessages(null);
             super.onBackPressed();
         }
         else {
@@ -171,8 +175,8 @@ public class MainScreenActivity extends AppCompatActivity {
             }
         });
         // This handler holds only the 15 s fallback. Every path that leaves the screen clears it,
-        // so HomeActivity is not started a second time by the timer.
-        final Handler handler = new Handler();
+        // so ThermalActivity is not started a second time by the timer.
+        handler = new Handler();
         // Create the interstitial.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.app_inter4));
@@ -182,9 +186,9 @@ public class MainScreenActivity extends AppCompatActivity {
             }
             @Override
             public void onAdClosed() {
-                // Closing the ad is what moves on to HomeActivity. Another ad starts loading for
+                // Closing the ad is what moves on to ThermalActivity. Another ad starts loading for
                 // the next show.
-                startActivity(new Intent(MainScreenActivity.this, HomeActivity.class));
+                startActivity(new Intent(MainScreenActivity.this, ThermalActivity.class));
                 loadInterstitialAd();
                 // Cancels the pending 15 s fallback.
                 handler.removeCallbacksAndMessages(null);
@@ -201,7 +205,7 @@ public class MainScreenActivity extends AppCompatActivity {
                     interstitialAd.show();
                 } else {
 
-                    startActivity(new Intent(MainScreenActivity.this, HomeActivity.class));
+                    startActivity(new Intent(MainScreenActivity.this, ThermalActivity.class));
 
                 }
                 handler.removeCallbacksAndMessages(null);
@@ -216,13 +220,13 @@ public class MainScreenActivity extends AppCompatActivity {
             public void onActive() {
 
                 // Swiping does the same as the timeout, only earlier. If the ad is shown,
-                // HomeActivity starts from onAdClosed instead.
+                // ThermalActivity starts from onAdClosed instead.
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
                 } else {
-                    startActivity(new Intent(MainScreenActivity.this, HomeActivity.class));
+                    startActivity(new Intent(MainScreenActivity.this, ThermalActivity.class));
                 }
-                // Stops the timer so it cannot show the ad or start HomeActivity again later.
+                // Stops the timer so it cannot show the ad or start ThermalActivity again later.
                 handler.removeCallbacksAndMessages(null);
             }
 

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ralvetro.aps.thermal.ThermalActivity;
+
 /**
- * Forwards to HomeActivity with TAKE_PHOTO set, then finishes at once.
+ * Forwards to ThermalActivity with TAKE_PHOTO set, then finishes at once.
  */
 public class TakePhoto extends Activity {
     public static final String TAKE_PHOTO = "net.sourceforge.gif.TAKE_PHOTO";
@@ -14,8 +16,8 @@ public class TakePhoto extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Intent intent=new Intent(this, HomeActivity.class);
-        // CLEAR_TOP reuses an existing HomeActivity in the task and drops the activities above it.
+        Intent intent=new Intent(this, ThermalActivity.class);
+        // CLEAR_TOP reuses an existing ThermalActivity in the task and drops the activities above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(TAKE_PHOTO, true);
         startActivity(intent);

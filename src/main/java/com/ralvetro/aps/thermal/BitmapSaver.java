@@ -89,7 +89,7 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void>
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(outputFile);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.close();
 			// Set only after compress and close finish without an exception, so on failure it
 			// keeps the previous saved path.

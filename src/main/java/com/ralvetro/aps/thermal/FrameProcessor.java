@@ -126,50 +126,47 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 				workingOnData = true;
 				byte[] tempData;
 				int length;
-				// Only the back camera's data is read; any other id gives length 0.
+				// Only the back camera's data is read, its first width*height (luma) bytes; any
+				// other id gives length 0.
 				if (cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 					pixelIndex = 0;
 					tempData = data;
-					length = tempData.length;
+					length = pixelCount;
 				} else {
 					tempData = null;
 					length = 0;
 				}
 
-				// Runs until a sample saturates or the camera is no longer the back one
-				for (int i = 0; ; i++) {
-					if (i < length) {
-						/* read and scale to byte */
-						sampleValue = tempData[i] & 255;
+				// One pixel per sample, then one bitmap for the whole frame
+				for (int i = 0; i < length; i++) {
+					/* read and scale to byte */
+					sampleValue = tempData[i] & 255;
 
-						// no black point, so the pink will start from 1,
-						// instead of (1+imageBrightness)
-						if (sampleValue == 0) {
-							sampleValue = 128;
-						}
-
-						// Combine the scaled sample into an ARGB_8888 pixel
-						redValue = (int) (sampleValue * nonGreencolorOffset) + imageBrightness;
-						greenValue = (int) (sampleValue * greenColorOffset) + imageBrightness;
-						// A channel reaching 255 leaves the loop without building or publishing a
-						// bitmap.
-						if ((redValue >= 255) || (greenValue >= 255)) {
-							break;
-						}
-						pixels[pixelIndex] = 0xFF000000 | redValue << 16 | greenValue << 8 | redValue;
-
-						if (cameraId != 0) {
-							break;
-						}
+					// no black point, so the pink will start from 1,
+					// instead of (1+imageBrightness)
+					if (sampleValue == 0) {
+						sampleValue = 128;
 					}
 
-					workingOnData = false;
-					frameBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-					outputBitmap = Bitmap.createBitmap(frameBitmap, 0, 0, width, height, rotationMatrix, true);
-					// the bitmap is drawn on the foreground thread in onProgressUpdate
-					publishProgress();
-					workingOnData = false;
+					// Combine the scaled sample into an ARGB_8888 pixel
+					redValue = (int) (sampleValue * nonGreencolorOffset) + imageBrightness;
+					greenValue = (int) (sampleValue * greenColorOffset) + imageBrightness;
+					// A channel above 255 is held at 255.
+					redValue = Math.min(redValue, 255);
+					greenValue = Math.min(greenValue, 255);
+					pixels[pixelIndex++] = 0xFF000000 | redValue << 16 | greenValue << 8 | redValue;
+
+					if (cameraId != 0) {
+						break;
+					}
 				}
+
+				workingOnData = false;
+				frameBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+				outputBitmap = Bitmap.createBitmap(frameBitmap, 0, 0, width, height, rotationMatrix, true);
+				// the bitmap is drawn on the foreground thread in onProgressUpdate
+				publishProgress();
+				workingOnData = false;
 			} catch (Exception e) {
 				Log.e("Error", "" + e.getMessage());
 			} catch (Throwable t) {

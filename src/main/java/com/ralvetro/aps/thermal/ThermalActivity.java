@@ -26,16 +26,16 @@ import android.widget.SeekBar;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.ralvetro.aps.R;
+import com.ralvetro.aps.TakePhoto;
 
 import java.util.List;
 
 public class ThermalActivity extends Activity {
     /**
-     * changeCamera only ever sets 0 or 1; setCameraDisplayOrientation reads this static for the
-     * facing check.
+     * changeCamera only ever sets 0 or 1.
      */
     static public int cameraId = 0;
-    static public String lastFileSaved = "";
+    static public String lastFileSaved = null;
     static public DrawView drawView;
     static public Camera camera;
     public ThermalCameraView cameraView;
@@ -174,7 +174,7 @@ public class ThermalActivity extends Activity {
                 });
             }
 
-            zoomLayout.setVisibility(View.GONE);
+            zoomLayout.setVisibility(camera != null && camera.getParameters().isZoomSupported() ? View.VISIBLE : View.GONE);
             brightnessSeekBar = (VerticalSeekBar) findViewById(R.id.seekbarBrightness);
             brightnessSeekBar.setMax(128);
             brightnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
@@ -323,8 +323,8 @@ public class ThermalActivity extends Activity {
         }
 
         int result;
-        // the facing check uses the currently selected camera
-        if (ThermalActivity.cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+        // the facing check uses the info of the camera being set up
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             result = (info.orientation + degrees) % 360;
             // The front preview is mirrored, so the angle is taken the other way round.
             result = (360 - result) % 360;
@@ -352,6 +352,11 @@ public class ThermalActivity extends Activity {
             previewHeight = point.y;
             choosePreviewSize(previewWidth, previewHeight, camera);
             initViews();
+            // Started by the take-photo shortcut: one photo, once, as the shutter button takes it.
+            if (getIntent().getBooleanExtra(TakePhoto.TAKE_PHOTO, false)) {
+                getIntent().removeExtra(TakePhoto.TAKE_PHOTO);
+                btnTakePicture.performClick();
+            }
         }
     }
 
@@ -444,8 +449,7 @@ public class ThermalActivity extends Activity {
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Check this out");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
-                // lastFileSaved starts as "" and is never null there, so a stream extra is always
-                // added.
+                // lastFileSaved stays null until a photo is saved; only then is a stream added.
                 if (lastFileSaved != null) {
                     sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + lastFileSaved));
                 }

@@ -43,7 +43,7 @@ public class ThermalDecoder
 			g = g > 255 ? 255 : g < 0 ? 0 : g;
 			b = b > 255 ? 255 : b < 0 ? 0 : b;
 
-			rgb = 0xff000000 | b << 16 | g << 8 | r;
+			rgb = 0xff000000 | r << 16 | g << 8 | b;
 			return rgb;
 		}
 
@@ -55,8 +55,8 @@ public class ThermalDecoder
 		for (int pix = 0; pix < frameSize; pix++) 
 		{
 			
-			// value is kept as a signed byte
-			i=(byte) (yPixels[pix] & 0xff);
+			// the unsigned luma, 0..255
+			i=yPixels[pix] & 0xff;
 			rgb[pix] = (0xff000000)| i | (i<<16) | (i<<8);
 		}
 		
@@ -115,7 +115,7 @@ public class ThermalDecoder
 
 		return returnVal;
 	}
-	public static void convertYUV420_NV21toRGB8888(byte [] data, int width, int height) {
+	public static int[] convertYUV420_NV21toRGB8888(byte [] data, int width, int height) {
 	    int size = width*height;
 	    int offset = size;
 	    int u, v, y1, y2, y3, y4;
@@ -128,9 +128,9 @@ public class ThermalDecoder
 	    // a row, i jumps one extra width so the next pass starts two rows down.
 	    for(int i=0, k=0; i < size; i+=2, k+=2) {
 	        y1 = data[i  ]&0xff;
-	        y2 = (byte) (data[i+1]&0xff);
-	        y3 = (byte) (data[width+i  ]&0xff);
-	        y4 = (byte) (data[width+i+1]&0xff);
+	        y2 = data[i+1]&0xff;
+	        y3 = data[width+i  ]&0xff;
+	        y4 = data[width+i+1]&0xff;
 
 	        u = data[offset+k  ]&0xff;
 	        v = data[offset+k+1]&0xff;
@@ -145,6 +145,7 @@ public class ThermalDecoder
 	        if (i!=0 && (i+2)%width==0)
 	            i+=width;
 	    }
+	    return pixels;
 	}	
 	
 	
