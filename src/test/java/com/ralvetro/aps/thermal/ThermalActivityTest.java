@@ -30,8 +30,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,8 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The camera screen as the app runs it; the device's camera is Robolectric's ShadowCamera. */
+/**
+ * The camera screen as the app runs it; the device's camera is Robolectric's ShadowCamera.
+ * Each test class runs in a JVM of its own, and in name order here: the menu test comes before
+ * any photo is saved, as in an app just started.
+ */
 @RunWith(ProvidersTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ThermalActivityTest.DeviceCamera.class)
 public class ThermalActivityTest {
@@ -78,7 +85,6 @@ public class ThermalActivityTest {
         ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
         ShadowCamera.addCameraInfo(1, info(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
         ThermalActivity.cameraId = 0;
-        ThermalActivity.lastFileSaved = null;
         ThermalCameraView.renderMode = 0;
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
