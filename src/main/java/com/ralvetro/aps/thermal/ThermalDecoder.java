@@ -132,8 +132,8 @@ public class ThermalDecoder
 	        y3 = data[width+i  ]&0xff;
 	        y4 = data[width+i+1]&0xff;
 
-	        u = data[offset+k  ]&0xff;
-	        v = data[offset+k+1]&0xff;
+	        v = data[offset+k  ]&0xff;
+	        u = data[offset+k+1]&0xff;
 	        u = u-128;
 	        v = v-128;
 

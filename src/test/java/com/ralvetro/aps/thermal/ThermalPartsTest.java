@@ -60,9 +60,9 @@ public class ThermalPartsTest {
         assertArrayEquals(new int[] {0xFF00C800, 0xFF000A00}, ThermalDecoder.decodeGreyscale(luma, 2, 1));
         assertArrayEquals(new int[] {0xFF6E3C6E}, ThermalDecoder.myDecodeGreyscale(bytes(100), 1, 1, 10, 1.0, 0.5));
 
-        // 4x2 NV21: two rows of luma, then one row of chroma pairs, the second of each pair 72 above neutral
+        // 4x2 NV21: two rows of luma, then one row of V,U pairs: V neutral, U 72 above, a blue tint
         byte[] nv21 = bytes(100, 200, 50, 250, 100, 200, 50, 250, 128, 200, 128, 200);
-        int[] row = {0xFFC83164, 0xFFFF95C8, 0xFF960032, 0xFFFFC7FA};
+        int[] row = {0xFF644CE3, 0xFFC8B0FF, 0xFF321AB1, 0xFFFAE2FF};
         int[] expected = new int[8];
         System.arraycopy(row, 0, expected, 0, 4);
         System.arraycopy(row, 0, expected, 4, 4);
