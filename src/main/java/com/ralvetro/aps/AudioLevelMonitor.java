@@ -6,7 +6,7 @@ import android.media.MediaRecorder;
 
 // Reads the microphone on a background thread and reports the average amplitude of each buffer read.
 public class AudioLevelMonitor {
-    private boolean running = true;
+    private volatile boolean running = true;
     private int buffer_size = -1;
     private android.media.AudioRecord audio_recorder = null;
     private Thread thread = null;
@@ -31,6 +31,12 @@ public class AudioLevelMonitor {
                 return;
             }
             audio_recorder = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE, CHANNEL_CONFIG, AUDIO_FORMAT, buffer_size);
+            // Without the microphone permission the recorder is left uninitialized.
+            if( audio_recorder.getState() != AudioRecord.STATE_INITIALIZED ) {
+                audio_recorder.release();
+                audio_recorder = null;
+                return;
+            }
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -84,8 +90,13 @@ public class AudioLevelMonitor {
 
     void stop() {
         this.running = false;
-        // The thread exits on its own at the next loop check. With the reference cleared, a later
-        // start() does nothing.
+        // A thread that never started cannot release the recorder, so it is released here.
+        if( this.thread != null && this.thread.getState() == Thread.State.NEW ) {
+            audio_recorder.release();
+            audio_recorder = null;
+        }
+        // A started thread exits on its own at the next loop check. With the reference cleared, a
+        // later start() does nothing.
         this.thread = null;
     }
 

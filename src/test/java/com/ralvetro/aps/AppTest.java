@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -25,7 +26,10 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ebanx.swipebtn.SwipeButton;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.ralvetro.aps.thermal.ThermalActivity;
 
 import java.time.Duration;
@@ -176,5 +180,21 @@ public class AppTest {
         Object second = ReflectionHelpers.getField(manager, "appOpenAd");
         assertNotNull("the next ad is fetched once the shown one is dismissed", second);
         assertNotSame(first, second);
+    }
+
+    @Test
+    public void anAppOpenAdThatFailsToShowIsDroppedAndAnotherFetched() {
+        Robolectric.buildActivity(MainScreenActivity.class).setup();
+        AppOpenManager manager = appOpenManager();
+        AppOpenAd broken = new AppOpenAd() {
+            @Override
+            public void show(Activity activity, FullScreenContentCallback callback) {
+                callback.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        };
+        ReflectionHelpers.setField(manager, "appOpenAd", broken);
+        manager.showAdIfAvailable();
+        assertNotSame(broken, ReflectionHelpers.getField(manager, "appOpenAd"));
+        assertNotNull(ReflectionHelpers.getField(manager, "appOpenAd"));
     }
 }

@@ -2,12 +2,19 @@ package com.ralvetro.aps;
 
 import static com.ralvetro.aps.thermal.ThermalActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.media.AudioRecord;
+import android.os.Parcel;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 @RunWith(ProvidersTestRunner.class)
@@ -37,5 +44,33 @@ public class AudioLevelMonitorTest {
         int count = reports.get();
         Thread.sleep(50);
         assertEquals(count, reports.get());
+    }
+
+    /** A microphone the app may not use: the recorder is left uninitialized. */
+    @Implements(AudioRecord.class)
+    public static class NoMicrophone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+            return 640;
+        }
+
+        @Implementation
+        protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+                int format, int bufferSize, int[] session, Parcel attribution, long nativeRecord, int history, int flags) {
+            return AudioRecord.ERROR;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoMicrophone.class)
+    public void aMicrophoneThatCannotBeOpenedLeavesNoRecorder() {
+        assertFalse(new AudioLevelMonitor(level -> {}).hasRecorder());
+    }
+
+    @Test
+    public void stopBeforeStartReleasesTheRecorder() {
+        AudioLevelMonitor monitor = new AudioLevelMonitor(level -> {});
+        monitor.stop();
+        assertFalse(monitor.hasRecorder());
     }
 }

@@ -44,9 +44,7 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void>
 			// KITKAT OR GREATER
 			Intent mediaScanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			File file = new File("file://"
-					+ Environment
-							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+			File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			Uri contentUri = Uri.fromFile(file);
 			mediaScanIntent.setData(contentUri);
 			context.sendBroadcast(mediaScanIntent);
@@ -97,9 +95,11 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void>
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			outputFile = null;
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			outputFile = null;
 		}
 		return null;
 	}
@@ -115,6 +115,8 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void>
 	@Override
 	public void onPostExecute(Void result) {
 		super.onPostExecute(result);
+		// Nothing was written: no scan and no success message.
+		if (outputFile == null) return;
 		try
 		{
 			// Each step runs only if the one before it did not throw; the catch blocks retry with

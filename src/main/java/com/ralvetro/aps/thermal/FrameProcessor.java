@@ -147,6 +147,10 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 					if (sampleValue == 0) {
 						sampleValue = 128;
 					}
+					// the inverted modes map the sample the other way round
+					if (renderMode == RENDER_MODE_INVERTED_NORMAL_MAPPING || renderMode == RENDER_MODE_INVERTED_FULL_SPCTRUM) {
+						sampleValue = 255 - sampleValue;
+					}
 
 					// Combine the scaled sample into an ARGB_8888 pixel
 					redValue = (int) (sampleValue * nonGreencolorOffset) + imageBrightness;
@@ -154,7 +158,12 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 					// A channel above 255 is held at 255.
 					redValue = Math.min(redValue, 255);
 					greenValue = Math.min(greenValue, 255);
-					pixels[pixelIndex++] = 0xFF000000 | redValue << 16 | greenValue << 8 | redValue;
+					// the full spectrum modes use the decoder's red-to-magenta ramp instead
+					if (renderMode == RENDER_MODE_FULL_SPECTRUM || renderMode == RENDER_MODE_INVERTED_FULL_SPCTRUM) {
+						pixels[pixelIndex++] = ThermalDecoder.colorRamp1275(sampleValue);
+					} else {
+						pixels[pixelIndex++] = 0xFF000000 | redValue << 16 | greenValue << 8 | redValue;
+					}
 
 					if (cameraId != 0) {
 						break;
@@ -170,6 +179,7 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 			} catch (Exception e) {
 				Log.e("Error", "" + e.getMessage());
 			} catch (Throwable t) {
+				Log.e("Error", "" + t);
 			} finally {
 				// The busy flag is cleared however the loop ends.
 				workingOnData = false;

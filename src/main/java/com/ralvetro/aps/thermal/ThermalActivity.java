@@ -165,8 +165,16 @@ public class ThermalActivity extends Activity {
                         // thread.
                         Thread thread = new Thread(new Runnable() {
                             public void run() {
-                                cameraView.saveCurrentFrame = true;
-                                MediaPlayer.create(ThermalActivity.this, R.raw.shutter_sound).start();
+                                // Read once: the UI thread clears cameraView on pause or a camera switch.
+                                ThermalCameraView view = cameraView;
+                                if (view != null) view.saveCurrentFrame = true;
+                                MediaPlayer player = MediaPlayer.create(ThermalActivity.this, R.raw.shutter_sound);
+                                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    public void onCompletion(MediaPlayer done) {
+                                        done.release();
+                                    }
+                                });
+                                player.start();
                             }
                         });
                         thread.start();
@@ -187,7 +195,9 @@ public class ThermalActivity extends Activity {
                 }
             });
 
-            Camera.getNumberOfCameras();
+            if (Camera.getNumberOfCameras() == 1) {
+                btnChangeCamera.setVisibility(View.GONE);
+            }
 
             btnChangeCamera.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -201,7 +211,9 @@ public class ThermalActivity extends Activity {
                 }
             });
 
-            Camera.getNumberOfCameras();
+            if (Camera.getNumberOfCameras() == 1) {
+                btnChangeCamera.setVisibility(View.GONE);
+            }
 
             btnFlash = (Button) findViewById(R.id.btnFlash);
             btnFlash.setOnClickListener(new View.OnClickListener() {
@@ -226,8 +238,16 @@ public class ThermalActivity extends Activity {
                 public void onClick(View view) {
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
-                            cameraView.saveCurrentFrame = true;
-                            MediaPlayer.create(ThermalActivity.this, R.raw.shutter_sound).start();
+                            // Read once: the UI thread clears cameraView on pause or a camera switch.
+                            ThermalCameraView view = cameraView;
+                            if (view != null) view.saveCurrentFrame = true;
+                            MediaPlayer player = MediaPlayer.create(ThermalActivity.this, R.raw.shutter_sound);
+                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                public void onCompletion(MediaPlayer done) {
+                                    done.release();
+                                }
+                            });
+                            player.start();
                         }
                     });
                     thread.start();
@@ -373,8 +393,11 @@ public class ThermalActivity extends Activity {
         mainFrameLayout.removeView(cameraView);
         cameraView = null;
         FrameProcessor.isRunning = false;
-        camera.setPreviewCallback(null);
-        camera.release();
+        // camera is null when the last Load could not open one
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.release();
+        }
         Load();
     }
 

@@ -51,7 +51,8 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 		final Camera.Parameters p = camera.getParameters();
 		List<String> flashModes;
 		flashModes = p.getSupportedFlashModes();
-		if (flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+		// A camera without a flash lists no flash modes at all.
+		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
 			// Turn Off the Flash
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 		}
@@ -64,10 +65,10 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 		List<String> flashModes;
 		flashModes = p.getSupportedFlashModes();
 		// Prefer torch, fall back to plain flash
-		if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
 			// Turn on the flash
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-		} else if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+		} else if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 		}
 		camera.setParameters(p);
@@ -137,13 +138,13 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 		Camera.Parameters p = camera.getParameters();
 		List<String> flashModes = p.getSupportedFlashModes();
 		// Unlike FlashOn, this prefers FLASH_MODE_ON over torch when switching on.
-		if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON) && !isFlashOn) {
+		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON) && !isFlashOn) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 			isFlashOn = true;
-		} else if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH) && !isFlashOn) {
+		} else if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH) && !isFlashOn) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			isFlashOn = true;
-		} else if (flashModes.contains(Camera.Parameters.FLASH_MODE_OFF) && isFlashOn) {
+		} else if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF) && isFlashOn) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			isFlashOn = false;
 		}
@@ -290,6 +291,8 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 		} catch (IOException e) 
 		{
 			Log.d("CameraView", "Error setting camera preview: " + e.getMessage());
+			// Without a preview, parameters stays null and the settings below are not applied.
+			return;
 		}
       
 		// White balance and scene mode are set only when the device lists them, then applied

@@ -62,7 +62,7 @@ public class ThermalDecoder
 		
 	}
 	
-	private static int colorRamp1275(int raw) {
+	static int colorRamp1275(int raw) {
 		int returnVal = 0;
 		// Scale raw to a value between 0 and 1275 and return a color
 		// on the ramp red->yellow->green->cyan->blue->magenta
@@ -219,8 +219,8 @@ public class ThermalDecoder
 				b = (b < 0) ? 0 : ((b > 262143) ? 262143 : b);
 
 				// rgba needs at least 3*width*height bytes, three per pixel.
-				rgba[yp*3] = (byte)(b << 6);
-				rgba[yp*3 + 1] = (byte)(b >> 2);
+				rgba[yp*3] = (byte)(b >> 10);
+				rgba[yp*3 + 1] = (byte)(b >> 10);
 				rgba[yp*3 + 2] = (byte)(b >> 10);
 			}
 		}
@@ -248,6 +248,10 @@ public class ThermalDecoder
 				red = 255;
 			if (blue>255)
 				blue = 255;
+			if (red<0)
+				red = 0;
+			if (blue<0)
+				blue = 0;
 			rgb[pix] = (0xff000000)|red | (blue<<8) | (red<<16);
 		}
 

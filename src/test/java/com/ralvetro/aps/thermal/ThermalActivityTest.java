@@ -25,6 +25,7 @@ import com.ralvetro.aps.TakePhoto;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,13 +62,34 @@ public class ThermalActivityTest {
     /** This device: the back camera (id 0) has zoom up to 10 and a torch; the front one neither. */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
+        static boolean backZoom, surfaceFails;
+        static int inUse; // the id of a camera that another app holds
+
+        @Implementation
+        protected static Camera open(int id) {
+            if (id == inUse) throw new RuntimeException("Fail to connect to camera service");
+            return ShadowCamera.open(id);
+        }
+
+        @Override
+        @Implementation
+        protected void setPreviewDisplay(SurfaceHolder holder) {
+            if (surfaceFails) DeviceCamera.<RuntimeException>raise(new IOException("no surface")); // as the device throws it
+            super.setPreviewDisplay(holder);
+        }
+
+        @SuppressWarnings("unchecked")
+        static <T extends Throwable> void raise(Throwable checked) throws T {
+            throw (T) checked;
+        }
+
         @Override
         @Implementation
         protected Camera.Parameters getParameters() {
             Camera.Parameters p = super.getParameters();
             if (p.get("zoom-supported") == null) {
                 boolean back = (int) ReflectionHelpers.getField(this, "id") == 0;
-                p.set("zoom-supported", String.valueOf(back));
+                p.set("zoom-supported", String.valueOf(back && backZoom));
                 p.set("max-zoom", back ? "10" : "0");
                 ((ShadowParameters) Shadow.extract(p)).setSupportedFlashModes(back ? new String[] {"off", "torch"} : new String[0]);
                 p.setFlashMode("off");
@@ -85,7 +107,11 @@ public class ThermalActivityTest {
         ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
         ShadowCamera.addCameraInfo(1, info(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
         ThermalActivity.cameraId = 0;
+        ThermalActivity.camera = null; // as after the last screen's pause
         ThermalCameraView.renderMode = 0;
+        DeviceCamera.backZoom = true;
+        DeviceCamera.surfaceFails = false;
+        DeviceCamera.inUse = -1;
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
                 Uri.parse("android.resource://com.ralvetro.aps/" + R.raw.shutter_sound)), new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -221,6 +247,35 @@ public class ThermalActivityTest {
         activity.findViewById(R.id.btnChangeCamera).performClick();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnFlash).getVisibility());
+    }
+
+    @Test
+    public void oneCameraWithoutZoomHidesTheSwitchAndZoomControls() {
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, info(Camera.CameraInfo.CAMERA_FACING_BACK, 90));
+        DeviceCamera.backZoom = false;
+        ThermalActivity activity = openCamera();
+        assertEquals(View.GONE, activity.findViewById(R.id.btnChangeCamera).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.llZoom).getVisibility());
+    }
+
+    @Test
+    public void switchToACameraInUseLeavesNoneOpenAndSwitchingBackReopensTheFirst() {
+        ThermalActivity activity = openCamera();
+        DeviceCamera.inUse = 1;
+        View change = activity.findViewById(R.id.btnChangeCamera);
+        change.performClick();
+        assertNull(ThermalActivity.camera);
+        change.performClick();
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        assertFalse(shadowOf(ThermalActivity.camera).isReleased());
+    }
+
+    @Test
+    public void aSurfaceThatCannotShowThePreviewLeavesTheScreenOpen() {
+        DeviceCamera.surfaceFails = true;
+        ThermalActivity activity = openCamera();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

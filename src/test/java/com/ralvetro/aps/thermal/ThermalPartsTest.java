@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 
 import com.ralvetro.aps.ProvidersTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +59,11 @@ public class ThermalPartsTest {
         ThermalDecoder.applyGrayScale(rgb, luma, 2, 1);
         assertArrayEquals(new int[] {0xFFC8C8C8, 0xFF0A0A0A}, rgb);
         assertArrayEquals(new int[] {0xFF00C800, 0xFF000A00}, ThermalDecoder.decodeGreyscale(luma, 2, 1));
-        assertArrayEquals(new int[] {0xFF6E3C6E}, ThermalDecoder.myDecodeGreyscale(bytes(100), 1, 1, 10, 1.0, 0.5));
+        // 200 is read as -56: below black, it stays black
+        assertArrayEquals(new int[] {0xFF6E3C6E, 0xFF000000}, ThermalDecoder.myDecodeGreyscale(bytes(100, 200), 2, 1, 10, 1.0, 0.5));
+        byte[] rgb24 = new byte[6];
+        ThermalDecoder.decodeYUV420SP(rgb24, bytes(116, 16, 0, 128), 2, 1); // luma 100 and 0 in video range, U neutral
+        assertArrayEquals(bytes(116, 116, 116, 0, 0, 0), rgb24);
 
         // 4x2 NV21: two rows of luma, then one row of V,U pairs: V neutral, U 72 above, a blue tint
         byte[] nv21 = bytes(100, 200, 50, 250, 100, 200, 50, 250, 128, 200, 128, 200);
@@ -80,6 +85,7 @@ public class ThermalPartsTest {
         };
         ThermalActivity.lastFileSaved = null;
         FrameProcessor.cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
+        FrameProcessor.renderMode = FrameProcessor.RENDER_MODE_NORMAL_MAPPING;
         FrameProcessor processor = new FrameProcessor(context, 3, 2);
         processor.data = bytes(0, 100, 250, 100, 100, 100, 128, 128, 128); // 3x2 luma, then chroma
         processor.nonGreencolorOffset = 1.0;
@@ -99,6 +105,29 @@ public class ThermalPartsTest {
         assertEquals(0xFF6E3C6E, bitmap.getPixel(0, 0));
         waitFor(() -> ThermalActivity.lastFileSaved != null);
         assertFalse(processor.saveCurrentFrame);
+
+        FrameProcessor.renderMode = FrameProcessor.RENDER_MODE_INVERTED_FULL_SPCTRUM;
+        FrameProcessor inverted = new FrameProcessor(context, 3, 2);
+        inverted.data = processor.data;
+        inverted.start();
+        waitFor(() -> inverted.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(0xFF00F5FF, drawn.get(1).getPixel(1, 1)); // 100 inverted is 155: between cyan and blue
+    }
+
+    void save() throws InterruptedException {
+        BitmapSaver saver = new BitmapSaver(context, Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        saver.start();
+        waitFor(() -> saver.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void saverShowsNoSuccessWhenThePhotoCannotBeWritten() throws Exception {
+        save();
+        File saved = new File(ThermalActivity.lastFileSaved), folder = saved.getParentFile();
+        assertTrue(saved.delete() && folder.delete() && folder.createNewFile()); // the folder is now a file
+        save();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(saved.getPath(), ThermalActivity.lastFileSaved);
     }
 
     @Test
@@ -135,6 +164,12 @@ public class ThermalPartsTest {
 
         device.setSupportedFlashModes("off", "on");
         ThermalCameraView.FlashOn(camera);
+        assertEquals("on", p.getFlashMode());
+
+        p.remove("flash-mode-values"); // a camera with no flash
+        ThermalCameraView.FlashOn(camera);
+        ThermalCameraView.FlashOff(camera);
+        view.mytoggleFlash(camera);
         assertEquals("on", p.getFlashMode());
 
         device.setSupportedFocusModes("auto", "macro");
