@@ -204,6 +204,8 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 
 	public void onResume() {
 		camera = ThermalActivity.getCameraInstance();
+		// null when the camera cannot be opened, e.g. while another app holds it
+		if (camera == null) return;
 		camera.setPreviewCallback(previewCallback);
 		try {
 			camera.setPreviewDisplay(surfaceHolder);
