@@ -165,16 +165,7 @@ public class ThermalActivity extends Activity {
                         // thread.
                         Thread thread = new Thread(new Runnable() {
                             public void run() {
-                                // Read once: the UI thread clears cameraView on pause or a camera switch.
-                                ThermalCameraView view = cameraView;
-                                if (view != null) view.saveCurrentFrame = true;
-                                MediaPlayer player = MediaPlayer.create(ThermalActivity.this, R.raw.shutter_sound);
-                                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                    public void onCompletion(MediaPlayer done) {
-                                        done.release();
-                                    }
-                                });
-                                player.start();
+                                saveNextFrameWithShutter();
                             }
                         });
                         thread.start();
@@ -238,16 +229,7 @@ public class ThermalActivity extends Activity {
                 public void onClick(View view) {
                     Thread thread = new Thread(new Runnable() {
                         public void run() {
-                            // Read once: the UI thread clears cameraView on pause or a camera switch.
-                            ThermalCameraView view = cameraView;
-                            if (view != null) view.saveCurrentFrame = true;
-                            MediaPlayer player = MediaPlayer.create(ThermalActivity.this, R.raw.shutter_sound);
-                            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                public void onCompletion(MediaPlayer done) {
-                                    done.release();
-                                }
-                            });
-                            player.start();
+                            saveNextFrameWithShutter();
                         }
                     });
                     thread.start();
@@ -257,6 +239,23 @@ public class ThermalActivity extends Activity {
         } catch (NullPointerException e) {
             Log.e("NullEx", "" + e.getMessage());
         }
+    }
+
+    /**
+     * Run on the shutter's worker thread, from either place initViews wires the button: asks the
+     * camera view to save its next frame and plays the shutter sound, releasing the player at its end.
+     */
+    private void saveNextFrameWithShutter() {
+        // Read once: the UI thread clears cameraView on pause or a camera switch.
+        ThermalCameraView view = cameraView;
+        if (view != null) view.saveCurrentFrame = true;
+        MediaPlayer player = MediaPlayer.create(this, R.raw.shutter_sound);
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer done) {
+                done.release();
+            }
+        });
+        player.start();
     }
 
     /**

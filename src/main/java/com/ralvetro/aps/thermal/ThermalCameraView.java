@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
 
 @SuppressWarnings("deprecation")
@@ -51,8 +52,8 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 		final Camera.Parameters p = camera.getParameters();
 		List<String> flashModes;
 		flashModes = p.getSupportedFlashModes();
-		// A camera without a flash lists no flash modes at all.
-		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
+		if (flashModes == null) flashModes = Collections.emptyList(); // a camera without a flash
+		if (flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
 			// Turn Off the Flash
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 		}
@@ -64,11 +65,12 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 		final Camera.Parameters p = camera.getParameters();
 		List<String> flashModes;
 		flashModes = p.getSupportedFlashModes();
+		if (flashModes == null) flashModes = Collections.emptyList(); // a camera without a flash
 		// Prefer torch, fall back to plain flash
-		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+		if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
 			// Turn on the flash
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-		} else if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
+		} else if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON)) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 		}
 		camera.setParameters(p);
@@ -137,14 +139,15 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 	public void mytoggleFlash(Camera camera) {
 		Camera.Parameters p = camera.getParameters();
 		List<String> flashModes = p.getSupportedFlashModes();
+		if (flashModes == null) flashModes = Collections.emptyList(); // a camera without a flash
 		// Unlike FlashOn, this prefers FLASH_MODE_ON over torch when switching on.
-		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_ON) && !isFlashOn) {
+		if (flashModes.contains(Camera.Parameters.FLASH_MODE_ON) && !isFlashOn) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 			isFlashOn = true;
-		} else if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH) && !isFlashOn) {
+		} else if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH) && !isFlashOn) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			isFlashOn = true;
-		} else if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_OFF) && isFlashOn) {
+		} else if (flashModes.contains(Camera.Parameters.FLASH_MODE_OFF) && isFlashOn) {
 			p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			isFlashOn = false;
 		}
