@@ -17,15 +17,15 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     @Override
     public void callMethods(LifecycleOwner provider, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
-        boolean hasLogger = true;
+        boolean approved = true;
         if (!onAny) {
             if (event == Lifecycle.Event.ON_START) {
                 // When a logger is given, it must approve the call. If it refuses, onStart is
                 // skipped.
                 if (logger != null && !logger.approveCall("onStart", 1)) {
-                    hasLogger = false;
+                    approved = false;
                 }
-                if (!hasLogger) {
+                if (!approved) {
                     return;
                 }
                 this.manager.onStart();

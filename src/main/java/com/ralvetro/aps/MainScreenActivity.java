@@ -87,7 +87,7 @@ public class MainScreenActivity extends AppCompatActivity {
 
         ((ImageView) findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // A full-screen dialog listing app, device and storage settings, with an option to
                 // copy the text.
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainScreenActivity.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

@@ -151,13 +151,13 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void>
 			        // Tell the media scanner about the new file so that it is
 			        // immediately available to the user.
 			        // Get notified when the media scan is complete
-			        String[] musicFile   = new String[] { outputFile.toString()};
+			        String[] paths   = new String[] { outputFile.toString()};
 			        MediaScannerConnection.scanFile(
-			        		context, musicFile, null,
+			        		context, paths, null,
 			        		new MediaScannerConnection.OnScanCompletedListener() {
 			        			@Override
 			        			public void onScanCompleted(String path, Uri uri) {
-			        				Log.i("TAG", "Finished scanning " + musicFile[0]);
+			        				Log.i("TAG", "Finished scanning " + paths[0]);
 			        		}
 			        	});
 			        }

@@ -16,7 +16,7 @@ import android.widget.Toast;
  */
 public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 	// Render modes cycled by toggleRenderMode
-	static public final int RENDER_MODE_INVERTED_FULL_SPCTRUM = 3;
+	static public final int RENDER_MODE_INVERTED_FULL_SPECTRUM = 3;
 	static public final int RENDER_MODE_FULL_SPECTRUM = 2;
 	static public final int RENDER_MODE_INVERTED_NORMAL_MAPPING = 1;
 	static public final int RENDER_MODE_NORMAL_MAPPING = 0;
@@ -35,7 +35,7 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 	public byte[] data;
 	/* Calibration data */
 	public double greenColorOffset;
-	public double nonGreencolorOffset;
+	public double nonGreenColorOffset;
 	public int imageBrightness;
 	public boolean dataAvailable = false;
 	public boolean saveCurrentFrame = false;
@@ -79,7 +79,7 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 		renderMode %= renderModeCount;
 		String toastText = "";
 		switch (renderMode) {
-		case RENDER_MODE_INVERTED_FULL_SPCTRUM:
+		case RENDER_MODE_INVERTED_FULL_SPECTRUM:
 			toastText = "Inverted full spectrum";
 			break;
 		case RENDER_MODE_FULL_SPECTRUM:
@@ -110,7 +110,7 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	public Void doInBackground(Void... arg0) {
+	public Void doInBackground(Void... params) {
 		// isRunning is checked once per execution, not per frame.
 		if (isRunning) {
 			try {
@@ -148,18 +148,18 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 						sampleValue = 128;
 					}
 					// the inverted modes map the sample the other way round
-					if (renderMode == RENDER_MODE_INVERTED_NORMAL_MAPPING || renderMode == RENDER_MODE_INVERTED_FULL_SPCTRUM) {
+					if (renderMode == RENDER_MODE_INVERTED_NORMAL_MAPPING || renderMode == RENDER_MODE_INVERTED_FULL_SPECTRUM) {
 						sampleValue = 255 - sampleValue;
 					}
 
 					// Combine the scaled sample into an ARGB_8888 pixel
-					redValue = (int) (sampleValue * nonGreencolorOffset) + imageBrightness;
+					redValue = (int) (sampleValue * nonGreenColorOffset) + imageBrightness;
 					greenValue = (int) (sampleValue * greenColorOffset) + imageBrightness;
 					// A channel above 255 is held at 255.
 					redValue = Math.min(redValue, 255);
 					greenValue = Math.min(greenValue, 255);
 					// the full spectrum modes use the decoder's red-to-magenta ramp instead
-					if (renderMode == RENDER_MODE_FULL_SPECTRUM || renderMode == RENDER_MODE_INVERTED_FULL_SPCTRUM) {
+					if (renderMode == RENDER_MODE_FULL_SPECTRUM || renderMode == RENDER_MODE_INVERTED_FULL_SPECTRUM) {
 						pixels[pixelIndex++] = ThermalDecoder.colorRamp1275(sampleValue);
 					} else {
 						pixels[pixelIndex++] = 0xFF000000 | redValue << 16 | greenValue << 8 | redValue;

@@ -283,18 +283,18 @@ public class ThermalActivity extends Activity {
     private void choosePreviewSize(int previewWidth, int previewHeight, Camera camera) {
         Camera.Parameters parameters = camera.getParameters();
         List<Camera.Size> supportedSizes = parameters.getSupportedPreviewSizes();
-        Camera.Size os = null;
+        Camera.Size bestSize = null;
         for (Camera.Size size : supportedSizes) {
             // && binds tighter than ||, so this is (fits 66%) OR (fits swapped).
             if (size.width <= previewWidth * 0.66 && size.height <= previewHeight * 0.66 || size.width <= previewHeight && size.height <= previewWidth) {
-                if (os == null || size.width * size.height > os.width * os.height) {
-                    os = size;
+                if (bestSize == null || size.width * size.height > bestSize.width * bestSize.height) {
+                    bestSize = size;
                 }
             }
         }
-        if (os != null) {
-            Log.e("CameraSize", "Chosen size => width=" + os.width + " height=" + os.height);
-            parameters.setPreviewSize(os.width, os.height);
+        if (bestSize != null) {
+            Log.e("CameraSize", "Chosen size => width=" + bestSize.width + " height=" + bestSize.height);
+            parameters.setPreviewSize(bestSize.width, bestSize.height);
             camera.setParameters(parameters);
         }
     }

@@ -120,8 +120,8 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 				// The flag is cleared before the save starts, so one request produces exactly one
 				// save.
 				saveCurrentFrame = false;
-				BitmapSaver mysave = new BitmapSaver(ctx, renderedBitmap);
-				mysave.start();
+				BitmapSaver saver = new BitmapSaver(ctx, renderedBitmap);
+				saver.start();
 			}
 			ThermalActivity.drawView.setBitmapToDraw(renderedBitmap);
 		}
@@ -182,7 +182,7 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 		  ctx = context;
 		}
 	
-	public ThermalCameraView(Context context, Camera newCamera, int height) {
+	public ThermalCameraView(Context context, Camera newCamera, int cameraId) {
 		super(context);
 		isFlashOn = false;
 		ctx = context;
@@ -251,7 +251,7 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		if (surfaceHolder.getSurface() == null)
 		{
 			// preview surface does not exist

@@ -88,7 +88,7 @@ public class ThermalPartsTest {
         FrameProcessor.renderMode = FrameProcessor.RENDER_MODE_NORMAL_MAPPING;
         FrameProcessor processor = new FrameProcessor(context, 3, 2);
         processor.data = bytes(0, 100, 250, 100, 100, 100, 128, 128, 128); // 3x2 luma, then chroma
-        processor.nonGreencolorOffset = 1.0;
+        processor.nonGreenColorOffset = 1.0;
         processor.greenColorOffset = 0.5;
         processor.imageBrightness = 10;
         processor.saveCurrentFrame = true;
@@ -106,7 +106,7 @@ public class ThermalPartsTest {
         waitFor(() -> ThermalActivity.lastFileSaved != null);
         assertFalse(processor.saveCurrentFrame);
 
-        FrameProcessor.renderMode = FrameProcessor.RENDER_MODE_INVERTED_FULL_SPCTRUM;
+        FrameProcessor.renderMode = FrameProcessor.RENDER_MODE_INVERTED_FULL_SPECTRUM;
         FrameProcessor inverted = new FrameProcessor(context, 3, 2);
         inverted.data = processor.data;
         inverted.start();
