@@ -24,7 +24,7 @@ public class Appliction extends Application {
                 });
         // No reference is kept here. The lifecycle registrations made in the constructor hold the
         // manager for the life of the process.
-        new AppOpenManager(Appliction.this);
+        new AppOpenManager(this);
 
 
         YandexMetricaConfig config = YandexMetricaConfig.newConfigBuilder("YOUR_APPMETRICA_API_KEY").build();

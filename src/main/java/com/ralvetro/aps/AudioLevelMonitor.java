@@ -8,7 +8,7 @@ import android.media.MediaRecorder;
 public class AudioLevelMonitor {
     private volatile boolean running = true;
     private int buffer_size = -1;
-    private android.media.AudioRecord audio_recorder = null;
+    private AudioRecord audio_recorder = null;
     private Thread thread = null;
 
     public interface AudioLevelListener {
@@ -60,11 +60,9 @@ public class AudioLevelMonitor {
                             // The sum of absolute values fits in an int: even 32768 per sample
                             // over 10000 samples is about 3.3e8.
                             int average_amplitude=0; // average of sample.abs(), for each sample
-                            int max_amplitude=0; // max value of sample.abs(), for all samples
                             for(int i = 0; i < samples_read; i++) {
                                 int abs_sample = Math.abs(buffer_short[i]);
                                 average_amplitude += abs_sample;
-                                max_amplitude = Math.max(max_amplitude, abs_sample);
                             }
                             // Integer division truncates: samples -3 and 4 give (3+4)/2 = 3.
                             average_amplitude /= samples_read;

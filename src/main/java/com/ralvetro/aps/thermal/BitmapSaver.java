@@ -172,7 +172,7 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void>
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void start() 
 	{
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 		{
 			// From Honeycomb on, plain execute() runs AsyncTasks one at a time on a single thread;
 			// the pool lets a save run alongside other tasks.

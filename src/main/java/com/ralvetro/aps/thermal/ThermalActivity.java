@@ -87,29 +87,29 @@ public class ThermalActivity extends Activity {
      */
     private void initViews() {
         try {
-            drawView = (DrawView) findViewById(R.id.drawView);
-            mainFrameLayout = (FrameLayout) findViewById(R.id.mainFrameLayout);
+            drawView = findViewById(R.id.drawView);
+            mainFrameLayout = findViewById(R.id.mainFrameLayout);
 
             createCameraView();
 
-            greenLinearLayout = (LinearLayout) findViewById(R.id.greenLinearlayout);
+            greenLinearLayout = findViewById(R.id.greenLinearlayout);
             greenLinearLayout.setVisibility(LinearLayout.GONE);
 
-            zoomLayout = (LinearLayout) findViewById(R.id.llZoom);
-            zoomSeekBar = (AppCompatSeekBar) findViewById(R.id.seekbarZoom);
+            zoomLayout = findViewById(R.id.llZoom);
+            zoomSeekBar = findViewById(R.id.seekbarZoom);
             // The controls are wired here only when a camera with zoom support is open; the same
             // controls are set again below in every case.
             if ((camera != null) && (camera.getParameters().isZoomSupported())) {
                 zoomSeekBar.setMax(camera.getParameters().getMaxZoom());
                 zoomSeekBar.setOnSeekBarChangeListener(seekBarListener);
-                brightnessSeekBar = (VerticalSeekBar) findViewById(R.id.seekbarBrightness);
+                brightnessSeekBar = findViewById(R.id.seekbarBrightness);
                 // Brightness is added to each channel in the frame processing, so a larger maximum
                 // reaches 255 sooner.
                 brightnessSeekBar.setMax(128);
                 brightnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-                btnChangeCamera = (Button) findViewById(R.id.btnChangeCamera);
-                btnNight = (Button) findViewById(R.id.bSamiBagPula);
+                btnChangeCamera = findViewById(R.id.btnChangeCamera);
+                btnNight = findViewById(R.id.bSamiBagPula);
                 btnNight.setText("Night");
                 btnNight.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
@@ -138,7 +138,7 @@ public class ThermalActivity extends Activity {
                     btnChangeCamera.setVisibility(View.GONE);
                 }
 
-                btnFlash = (Button) findViewById(R.id.btnFlash);
+                btnFlash = findViewById(R.id.btnFlash);
                 btnFlash.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // The Handler binds to the UI thread's looper, so the toggle runs after
@@ -158,7 +158,7 @@ public class ThermalActivity extends Activity {
                     }
                 });
 
-                btnTakePicture = (Button) findViewById(R.id.btnTakePicture);
+                btnTakePicture = findViewById(R.id.btnTakePicture);
                 btnTakePicture.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         // Sets the save flag on cameraView and plays the shutter sound off the UI
@@ -174,12 +174,12 @@ public class ThermalActivity extends Activity {
             }
 
             zoomLayout.setVisibility(camera != null && camera.getParameters().isZoomSupported() ? View.VISIBLE : View.GONE);
-            brightnessSeekBar = (VerticalSeekBar) findViewById(R.id.seekbarBrightness);
+            brightnessSeekBar = findViewById(R.id.seekbarBrightness);
             brightnessSeekBar.setMax(128);
             brightnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-            btnChangeCamera = (Button) findViewById(R.id.btnChangeCamera);
-            btnNight = (Button) findViewById(R.id.bSamiBagPula);
+            btnChangeCamera = findViewById(R.id.btnChangeCamera);
+            btnNight = findViewById(R.id.bSamiBagPula);
             btnNight.setText("Night");
             btnNight.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -206,7 +206,7 @@ public class ThermalActivity extends Activity {
                 btnChangeCamera.setVisibility(View.GONE);
             }
 
-            btnFlash = (Button) findViewById(R.id.btnFlash);
+            btnFlash = findViewById(R.id.btnFlash);
             btnFlash.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     final Handler handler = new Handler();
@@ -224,7 +224,7 @@ public class ThermalActivity extends Activity {
                 }
             });
 
-            btnTakePicture = (Button) findViewById(R.id.btnTakePicture);
+            btnTakePicture = findViewById(R.id.btnTakePicture);
             btnTakePicture.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Thread thread = new Thread(new Runnable() {

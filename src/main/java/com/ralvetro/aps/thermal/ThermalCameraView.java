@@ -50,8 +50,7 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 
 	public static void FlashOff(Camera camera) {
 		final Camera.Parameters p = camera.getParameters();
-		List<String> flashModes;
-		flashModes = p.getSupportedFlashModes();
+		List<String> flashModes = p.getSupportedFlashModes();
 		if (flashModes == null) flashModes = Collections.emptyList(); // a camera without a flash
 		if (flashModes.contains(Camera.Parameters.FLASH_MODE_OFF)) {
 			// Turn Off the Flash
@@ -63,8 +62,7 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 
 	public static void FlashOn(Camera camera) {
 		final Camera.Parameters p = camera.getParameters();
-		List<String> flashModes;
-		flashModes = p.getSupportedFlashModes();
+		List<String> flashModes = p.getSupportedFlashModes();
 		if (flashModes == null) flashModes = Collections.emptyList(); // a camera without a flash
 		// Prefer torch, fall back to plain flash
 		if (flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {

@@ -18,7 +18,7 @@ public class ThermalDecoder
 		{
 			// Subtracting 16 shifts video-range luma 16..235 down to 0..219. Values below 16 clamp
 			// to 0.
-			int pixVal = (0xff & ((int) yuv420sp[pix])) - 16;
+			int pixVal = (0xff & yuv420sp[pix]) - 16;
 			if (pixVal < 0)
 			{
 				pixVal = 0;
@@ -33,8 +33,6 @@ public class ThermalDecoder
 
 	private static int yuvToArgb(int y, int u, int v) 
 		{
-			int rgb;
-
 			int r = y + (int) (1.402f * v);
 			int g = y - (int) (0.344f * u + 0.714f * v);
 			int b = y + (int) (1.772f * u);
@@ -43,8 +41,7 @@ public class ThermalDecoder
 			g = g > 255 ? 255 : g < 0 ? 0 : g;
 			b = b > 255 ? 255 : b < 0 ? 0 : b;
 
-			rgb = 0xff000000 | r << 16 | g << 8 | b;
-			return rgb;
+			return 0xff000000 | r << 16 | g << 8 | b;
 		}
 
 	public static void applyGrayScale(int[] rgb, byte[] yPixels,  int width, int height)
@@ -199,7 +196,7 @@ public class ThermalDecoder
 			int uvp = frameSize + (j >> 1) * width, u = 0;
 			for (int i = 0; i < width; i++, yp++) 
 			{
-				int y = (0xff & ((int) yuv420sp[yp])) - 16;
+				int y = (0xff & yuv420sp[yp]) - 16;
 				if (y < 0)
 				{
 					y = 0;
