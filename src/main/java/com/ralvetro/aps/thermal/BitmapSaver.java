@@ -38,8 +38,7 @@ public class BitmapSaver extends AsyncTask<Void, Void, Void>
 	}
 
 	private void broadcastMediaScan() {
-		// 19 is KitKat.
-		if (Build.VERSION.SDK_INT >= 19) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 		{
 			// KITKAT OR GREATER
 			Intent mediaScanIntent = new Intent(

@@ -165,7 +165,7 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 						pixels[pixelIndex++] = 0xFF000000 | redValue << 16 | greenValue << 8 | redValue;
 					}
 
-					if (cameraId != 0) {
+					if (cameraId != Camera.CameraInfo.CAMERA_FACING_BACK) {
 						break;
 					}
 				}
@@ -193,7 +193,7 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 	public void start() {
 		// From API 11, the thread pool lets this run in parallel instead of queuing behind other
 		// AsyncTasks.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			execute();

@@ -197,7 +197,7 @@ public class ThermalCameraView extends SurfaceView implements SurfaceHolder.Call
 		surfaceHolder.addCallback(this);
 		// Before API 11 a SurfaceView used for camera preview needs the push-buffers type; later
 		// versions set it automatically.
-		if (Build.VERSION.SDK_INT < 11) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 		{
 			surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}

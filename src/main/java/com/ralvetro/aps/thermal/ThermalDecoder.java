@@ -318,16 +318,16 @@ public class ThermalDecoder
 				// the same way as colorRamp765.
 				switch(colorMode)
 				{
-					case 0:
+					case FrameProcessor.RENDER_MODE_NORMAL_MAPPING:
 						rgb[pix] = colorRamp765(pixVal);
 						break;
-					case 1:
+					case FrameProcessor.RENDER_MODE_INVERTED_NORMAL_MAPPING:
 						rgb[pix] = colorRamp765(255-pixVal);
 						break;
-					case 2:
+					case FrameProcessor.RENDER_MODE_FULL_SPECTRUM:
 						rgb[pix] = colorRamp1275(pixVal);
 						break;
-					case 3:
+					case FrameProcessor.RENDER_MODE_INVERTED_FULL_SPECTRUM:
 						rgb[pix] = colorRamp1275(255-pixVal);
 						break;
 					default:
