@@ -152,16 +152,16 @@ public class FrameProcessor extends AsyncTask<Void, Void, Void> {
 						sampleValue = 255 - sampleValue;
 					}
 
-					// Combine the scaled sample into an ARGB_8888 pixel
-					redValue = (int) (sampleValue * nonGreenColorOffset) + imageBrightness;
-					greenValue = (int) (sampleValue * greenColorOffset) + imageBrightness;
-					// A channel above 255 is held at 255.
-					redValue = Math.min(redValue, 255);
-					greenValue = Math.min(greenValue, 255);
 					// the full spectrum modes use the decoder's red-to-magenta ramp instead
 					if (renderMode == RENDER_MODE_FULL_SPECTRUM || renderMode == RENDER_MODE_INVERTED_FULL_SPECTRUM) {
 						pixels[pixelIndex++] = ThermalDecoder.colorRamp1275(sampleValue);
 					} else {
+						// Combine the scaled sample into an ARGB_8888 pixel
+						redValue = (int) (sampleValue * nonGreenColorOffset) + imageBrightness;
+						greenValue = (int) (sampleValue * greenColorOffset) + imageBrightness;
+						// A channel above 255 is held at 255.
+						redValue = Math.min(redValue, 255);
+						greenValue = Math.min(greenValue, 255);
 						pixels[pixelIndex++] = 0xFF000000 | redValue << 16 | greenValue << 8 | redValue;
 					}
 
