@@ -99,7 +99,8 @@ public class ThermalActivity extends Activity {
             zoomSeekBar = findViewById(R.id.seekbarZoom);
             // The controls are wired here only when a camera with zoom support is open; the same
             // controls are set again below in every case.
-            if ((camera != null) && (camera.getParameters().isZoomSupported())) {
+            boolean zoomSupported = (camera != null) && (camera.getParameters().isZoomSupported());
+            if (zoomSupported) {
                 zoomSeekBar.setMax(camera.getParameters().getMaxZoom());
                 zoomSeekBar.setOnSeekBarChangeListener(seekBarListener);
                 brightnessSeekBar = findViewById(R.id.seekbarBrightness);
@@ -173,7 +174,7 @@ public class ThermalActivity extends Activity {
                 });
             }
 
-            zoomLayout.setVisibility(camera != null && camera.getParameters().isZoomSupported() ? View.VISIBLE : View.GONE);
+            zoomLayout.setVisibility(zoomSupported ? View.VISIBLE : View.GONE);
             brightnessSeekBar = findViewById(R.id.seekbarBrightness);
             brightnessSeekBar.setMax(128);
             brightnessSeekBar.setOnSeekBarChangeListener(seekBarListener);
